@@ -1351,12 +1351,12 @@ public class EditActivity extends AppCompatActivity {
                     break;
 
                 case 21:
-                    currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/font23.ttf");
+                    currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/font22.ttf");
                     holder.fontText.setTypeface(currentTypeface);
                     break;
 
                 case 22:
-                    currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/font22.ttf");
+                    currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/font23.ttf");
                      holder.fontText.setTypeface(currentTypeface);
                     break;
             }
