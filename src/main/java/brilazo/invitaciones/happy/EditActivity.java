@@ -93,6 +93,8 @@ public class EditActivity extends AppCompatActivity {
     LinearLayout backButton, nextButton, topBar;
 
     RecyclerView frameRecycler, stickerRecycler;
+    // The frame tool's click listener, replaced on each tap of the tool.
+    RecyclerItemClickListener frameClickListener;
 
     ImageView selectedFrame, redoButton, undoButton, doneButton;
 
@@ -270,8 +272,8 @@ public class EditActivity extends AppCompatActivity {
     public android.graphics.Bitmap createCroppedBitmap() {
         // Landscape sources are fitted to newScreenWidth; square and portrait ones to
         // newScreenHeight. The aspect ratio is kept: 2000×1000 with newScreenWidth 1080 gives
-        // 1080×540. If the fitted size would exceed the source in either dimension, the source is
-        // returned as is, so small images are never enlarged.
+        // 1080×540. If the fitted size would exceed the source in either dimension, an unscaled
+        // copy is returned, so small images are never enlarged and strokes never reach the source.
         android.graphics.Bitmap bitmap = this.originalBitmap;
         int i = 0;
         float width = (float) bitmap.getWidth();
@@ -288,7 +290,7 @@ public class EditActivity extends AppCompatActivity {
             f = (((float) i2) * width) / height;
         }
         if (f > width || f2 > height) {
-            return this.originalBitmap;
+            return this.originalBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
         }
         android.graphics.Bitmap createBitmap = android.graphics.Bitmap.createBitmap((int) f, (int) f2, android.graphics.Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(createBitmap);
@@ -444,7 +446,10 @@ public class EditActivity extends AppCompatActivity {
             }
                 frameRecycler.setVisibility(View.GONE);
                 stickerRecycler.setVisibility(View.GONE);
-                saveViewAsImage(frameContainer);
+                if (!saveViewAsImage(frameContainer)) {
+                    Toast.makeText(EditActivity.this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(EditActivity.this,ShareActivity.class);
                 // Only the file name is passed, not savedFilePath.
                 intent.putExtra("urlphoto",savedFileName);
@@ -506,7 +511,8 @@ public class EditActivity extends AppCompatActivity {
                 FrameAdapter frameAdapter = new FrameAdapter(EditActivity.this,frameResIds);
                 frameRecycler.setAdapter(frameAdapter);
                 frameRecycler.setLayoutManager(frameLayoutManagerr);
-                frameRecycler.addOnItemTouchListener(new RecyclerItemClickListener(EditActivity.this, frameRecycler ,new RecyclerItemClickListener.OnItemClickListener() {
+                if (frameClickListener != null) frameRecycler.removeOnItemTouchListener(frameClickListener);
+                frameRecycler.addOnItemTouchListener(frameClickListener = new RecyclerItemClickListener(EditActivity.this, frameRecycler ,new RecyclerItemClickListener.OnItemClickListener() {
                     @Override public void onItemClick(View view, int position) {
                        // position indexes frameResIds, the same list given to FrameAdapter, so
                        // both must keep the same order. The raw list needs the Integer cast.
@@ -585,9 +591,11 @@ public class EditActivity extends AppCompatActivity {
                 EditActivity.this.doneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The erased result replaces the displayed image. Reopening the eraser
-                        // starts a new history.
+                        // The erased result replaces the displayed image, which now owns it, so
+                        // resetEraserCanvas must not recycle it. Reopening the eraser starts a new
+                        // history.
                         displayImage.setImageBitmap(resultBitmap);
+                        resultBitmap = null;
                         dialog.dismiss();
                         displayImage.setOnTouchListener(new MultiTouchListener());
                     }
@@ -1442,10 +1450,11 @@ public class EditActivity extends AppCompatActivity {
         return Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX) + 1, (largeY - smallY) + 1);
     }
 
-    private void saveViewAsImage(android.view.View view) {
+    private boolean saveViewAsImage(android.view.View view) {
 
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mms", now);
+        // Storage takes no colons or spaces in a file name.
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // Saved under app_name/bdaysong on external storage.
@@ -1456,9 +1465,9 @@ public class EditActivity extends AppCompatActivity {
 
 
             mainDir.mkdirs();
-            // The file name is Date.toString() followed by ".jpeg".
-            savedFilePath = "" + mainDir + "/" + now + ".jpeg";
-             savedFileName =     "" + now + ".jpeg";
+            // The file name is the date stamp followed by ".jpeg".
+            savedFilePath = "" + mainDir + "/" + stamp + ".jpeg";
+             savedFileName =     "" + stamp + ".jpeg";
             view.setDrawingCacheEnabled(true);
             selectedBitmap = Bitmap.createBitmap(view.getDrawingCache());
             view.setDrawingCacheEnabled(false);
@@ -1471,8 +1480,10 @@ public class EditActivity extends AppCompatActivity {
 
              // selectedBitmap ends up as the JPEG decoded back from disk.
              selectedBitmap = BitmapFactory.decodeFile(saveFile.getAbsolutePath());
+             return true;
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -87,6 +87,9 @@ public class EraserTest {
         dialog.findViewById(R.id.iv_done).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(erased, Flow.bitmapOf(edit.findViewById(R.id.display_img)));
+        // Opening the eraser again leaves the shown photo usable.
+        edit.findViewById(R.id.eraser_layout).performClick();
+        assertFalse(erased.isRecycled());
     }
 
     @Test
@@ -101,6 +104,9 @@ public class EraserTest {
         assertEquals(0, alphaAt(12, 50));
         assertEquals(255, alphaAt(40, 50));
         assertFalse(dialog.findViewById(R.id.iv_undo).isEnabled());
+        // The editor's photo keeps the strokes out until Done.
+        erased = Flow.bitmapOf(edit.findViewById(R.id.display_img));
+        assertEquals(255, alphaAt(12, 50));
     }
 
     @Test

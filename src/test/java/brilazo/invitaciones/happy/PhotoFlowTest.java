@@ -1,6 +1,7 @@
 package brilazo.invitaciones.happy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import brilazo.invitaciones.happy.Message.BdayMessageActivity;
 
@@ -89,8 +94,17 @@ public class PhotoFlowTest {
         Flow.forgetFileProviderRoots();
         EditActivity edit = Flow.editor(Color.GREEN);
         View container = edit.findViewById(R.id.frame_img);
+        // A file where the folder belongs makes the save fail: the editor stays and says so.
+        File blocker = new File(Environment.getExternalStorageDirectory(), edit.getString(R.string.app_name));
+        assertTrue(blocker.createNewFile());
+        edit.findViewById(R.id.btn_next).performClick();
+        assertFalse(edit.isFinishing());
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(blocker.delete());
         edit.findViewById(R.id.btn_next).performClick();
         assertTrue(edit.isFinishing());
+        assertTrue(shadowOf(edit).peekNextStartedActivity().getStringExtra("urlphoto").matches("[\\w-]+\\.jpeg"));
 
         ShareActivity share = Flow.next(edit, ShareActivity.class);
         Bitmap shown = Flow.bitmapOf((ImageView) share.findViewById(R.id.saved_img));
