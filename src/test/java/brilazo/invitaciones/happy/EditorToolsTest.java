@@ -39,7 +39,7 @@ import brilazo.invitaciones.happy.Classes.StickerImageView;
 import brilazo.invitaciones.happy.Classes.TextStickerView;
 
 /**
- * Jobs 4 to 7: the gallery tool, frames, stickers and text stickers.
+ * The gallery tool, frames, stickers and text stickers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import brilazo.invitaciones.happy.Classes.TouchImageView;
 
 /**
- * Job 8: the eraser.
+ * The eraser.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

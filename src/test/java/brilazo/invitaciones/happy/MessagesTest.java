@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 11 and 12: the birthday messages and their sharing.
+ * The birthday messages and their sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import java.io.File;
 import brilazo.invitaciones.happy.Message.BdayMessageActivity;
 
 /**
- * Jobs 1 to 3, 9 and 10: the launcher, the crop, the editor's photo gestures, Next and sharing.
+ * The launcher, the crop, the editor's photo gestures, Next and sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
