@@ -48,6 +48,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import brilazo.invitaciones.happy.Classes.BrushImageView;
 import brilazo.invitaciones.happy.Classes.RecyclerItemClickListener;
+import brilazo.invitaciones.happy.Classes.StickerImageView;
+import brilazo.invitaciones.happy.Classes.TextStickerView;
 import brilazo.invitaciones.happy.Classes.TouchImageView;
 import brilazo.invitaciones.happy.MultiTouch.MultiTouchListener;
 import brilazo.invitaciones.happy.adapters.ColorAdapter;
@@ -139,9 +141,9 @@ public class EditActivity extends AppCompatActivity {
     float primarySize = 70;
     private Bitmap stickerBitmap;
 
-    private brilazo.invitaciones.happy.Classes.TextStickerView activeTextSticker;
+    private TextStickerView activeTextSticker;
 
-    private brilazo.invitaciones.happy.Classes.StickerImageView activeSticker;
+    private StickerImageView activeSticker;
 
     TouchImageView drawingView;
 
@@ -269,12 +271,12 @@ public class EditActivity extends AppCompatActivity {
     }
 
     // Scales the source bitmap to fit the eraser area
-    public android.graphics.Bitmap createCroppedBitmap() {
+    public Bitmap createCroppedBitmap() {
         // Landscape sources are fitted to newScreenWidth; square and portrait ones to
         // newScreenHeight. The aspect ratio is kept: 2000×1000 with newScreenWidth 1080 gives
         // 1080×540. If the fitted size would exceed the source in either dimension, an unscaled
         // copy is returned, so small images are never enlarged and strokes never reach the source.
-        android.graphics.Bitmap bitmap = this.originalBitmap;
+        Bitmap bitmap = this.originalBitmap;
         int i = 0;
         float width = (float) bitmap.getWidth();
         float height = (float) this.originalBitmap.getHeight();
@@ -290,19 +292,19 @@ public class EditActivity extends AppCompatActivity {
             f = (((float) i2) * width) / height;
         }
         if (f > width || f2 > height) {
-            return this.originalBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+            return this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
-        android.graphics.Bitmap createBitmap = android.graphics.Bitmap.createBitmap((int) f, (int) f2, android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(createBitmap);
+        Bitmap createBitmap = Bitmap.createBitmap((int) f, (int) f2, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
         float f3 = f / width;
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         // In both branches f2 equals f3 * height, so this vertical shift works out to zero apart
         // from rounding, and the image is drawn from the top-left corner.
         matrix.postTranslate(0.0f, (f2 - (f3 * height)) / 2.0f);
         // preScale runs before the translation, so scaling applies in source pixels and the shift
         // in output pixels.
         matrix.preScale(f3, f3);
-        android.graphics.Paint paint = new android.graphics.Paint();
+        Paint paint = new Paint();
         paint.setFilterBitmap(true);
         canvas.drawBitmap(this.originalBitmap, matrix, paint);
         return createBitmap;
@@ -349,7 +351,7 @@ public class EditActivity extends AppCompatActivity {
     public void commitOldestStroke() {
         // Draws straight into baseBitmap, which redrawStrokes uses as its starting image, so the
         // stroke stays after it leaves history.
-        android.graphics.Canvas canvas = new android.graphics.Canvas(this.baseBitmap);
+        Canvas canvas = new Canvas(this.baseBitmap);
         // Runs once, for index 0 only. The caller must then remove index 0 from both watchedPath
         // and strokeWidthArray.
         for (int i = 0; i < 1; i++) {
@@ -367,7 +369,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 123 is the request code used with createImagePickerIntent. If decoding fails,
@@ -988,7 +990,7 @@ public class EditActivity extends AppCompatActivity {
         fontRecycler.setAdapter(fontAdapter);
         fontRecycler.setLayoutManager(fontLayoutManager);
 
-        fontRecycler.addOnItemTouchListener(new brilazo.invitaciones.happy.Classes.RecyclerItemClickListener(EditActivity.this, fontRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        fontRecycler.addOnItemTouchListener(new RecyclerItemClickListener(EditActivity.this, fontRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Positions 0..22 map to font asset files and must stay in step with
@@ -1175,7 +1177,7 @@ public class EditActivity extends AppCompatActivity {
                     stickerBitmap = trimTransparent(stickerBitmap);
 
 
-                    final brilazo.invitaciones.happy.Classes.TextStickerView stickerView = new brilazo.invitaciones.happy.Classes.TextStickerView(EditActivity.this);
+                    final TextStickerView stickerView = new TextStickerView(EditActivity.this);
                     stickerView.setBitmap(stickerBitmap);
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -1183,14 +1185,14 @@ public class EditActivity extends AppCompatActivity {
                     setActiveTextSticker(stickerView);
 
 
-                    stickerView.setOperationListener(new brilazo.invitaciones.happy.Classes.TextStickerView.TextStickerOperationListener() {
+                    stickerView.setOperationListener(new TextStickerView.TextStickerOperationListener() {
                         @Override
                         public void onStickerDeleted() {
                             EditActivity.this.frameContainer.removeView(stickerView);
                         }
 
                         @Override
-                        public void onStickerSelected(brilazo.invitaciones.happy.Classes.TextStickerView stickerView2) {
+                        public void onStickerSelected(TextStickerView stickerView2) {
                             // At this point activeTextSticker still holds the previously selected
                             // sticker.
                             activeTextSticker.setInEdit(false);
@@ -1198,7 +1200,7 @@ public class EditActivity extends AppCompatActivity {
                             activeTextSticker.setInEdit(true);
                         }
                         @Override
-                        public void onStickerTouched(brilazo.invitaciones.happy.Classes.TextStickerView stickerView) {
+                        public void onStickerTouched(TextStickerView stickerView) {
 
                         }
                     });
@@ -1217,7 +1219,7 @@ public class EditActivity extends AppCompatActivity {
      */
     public void addStickerView(int stickerResId) {
         displayImage.setOnTouchListener(new MultiTouchListener());
-        final brilazo.invitaciones.happy.Classes.StickerImageView stickerView = new brilazo.invitaciones.happy.Classes.StickerImageView(this);
+        final StickerImageView stickerView = new StickerImageView(this);
 
         stickerView.setImageResource(stickerResId);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1225,7 +1227,7 @@ public class EditActivity extends AppCompatActivity {
         stickerViews.add(stickerView);
         setActiveSticker(stickerView);
 
-        stickerView.setOperationListener(new brilazo.invitaciones.happy.Classes.StickerImageView.StickerOperationListener() {
+        stickerView.setOperationListener(new StickerImageView.StickerOperationListener() {
             @Override
             public void onStickerDeleted() {
                 stickerViews.remove(stickerView);
@@ -1233,14 +1235,14 @@ public class EditActivity extends AppCompatActivity {
                 displayImage.setOnTouchListener(new MultiTouchListener());
             }
             @Override
-            public void onStickerSelected(brilazo.invitaciones.happy.Classes.StickerImageView stickerView2) {
+            public void onStickerSelected(StickerImageView stickerView2) {
                 activeSticker.setInEdit(false);
                 activeSticker = stickerView2;
                 activeSticker.setInEdit(true);
                 displayImage.setOnTouchListener(new MultiTouchListener());
             }
             @Override
-            public void onStickerTouched(brilazo.invitaciones.happy.Classes.StickerImageView stickerView) {
+            public void onStickerTouched(StickerImageView stickerView) {
             }
         });
     }
@@ -1392,7 +1394,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     // Renders a view into a bitmap
-    public static Bitmap captureView(android.view.View view) {
+    public static Bitmap captureView(View view) {
         // Views never laid out, such as a freshly created ImageView, have height 0. They are
         // measured and laid out at the origin before drawing. Views already laid out keep their
         // current bounds.
@@ -1450,7 +1452,7 @@ public class EditActivity extends AppCompatActivity {
         return Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX) + 1, (largeY - smallY) + 1);
     }
 
-    private boolean saveViewAsImage(android.view.View view) {
+    private boolean saveViewAsImage(View view) {
 
         Date now = new Date();
         // Storage takes no colons or spaces in a file name.
@@ -1491,7 +1493,7 @@ public class EditActivity extends AppCompatActivity {
     /**
      * At most one text sticker is in edit mode; the previous one is switched off first.
      */
-    private void setActiveTextSticker(brilazo.invitaciones.happy.Classes.TextStickerView textStickerView) {
+    private void setActiveTextSticker(TextStickerView textStickerView) {
         if (activeTextSticker != null) {
             activeTextSticker.setInEdit(false);
         }
@@ -1502,7 +1504,7 @@ public class EditActivity extends AppCompatActivity {
     /**
      * Same rule for image stickers.
      */
-    private void setActiveSticker(brilazo.invitaciones.happy.Classes.StickerImageView stickerView) {
+    private void setActiveSticker(StickerImageView stickerView) {
         if (activeSticker != null) {
             activeSticker.setInEdit(false);
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import brilazo.invitaciones.happy.R;
@@ -53,7 +54,7 @@ public class BdayMessageActivity extends AppCompatActivity {
 
         // This must be assigned before the adapters are set. ImagePagerAdapter looks drawables up
         // through this static field, not through its own list.
-        messages = new brilazo.invitaciones.happy.Message.MessageLoader(this).loadMessages();
+        messages = new MessageLoader(this).loadMessages();
         framePager.setAdapter(new ImagePagerAdapter(messages, context));
         // Only the neighbouring pages stay inflated. Pages further away go through destroyItem.
         framePager.setOffscreenPageLimit(1);
@@ -220,7 +221,7 @@ public class BdayMessageActivity extends AppCompatActivity {
     }
 
 
-    public static class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+    public static class ImagePagerAdapter extends PagerAdapter {
 
         private List<MessageItem> items;
         LayoutInflater inflater;
@@ -276,7 +277,7 @@ public class BdayMessageActivity extends AppCompatActivity {
     }
 
 
-    public static class TextPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+    public static class TextPagerAdapter extends PagerAdapter {
 
         private List<MessageItem> items;
         LayoutInflater inflater;
