@@ -228,11 +228,8 @@ public class EditActivity extends AppCompatActivity {
      * 50.
      */
     public void applyOffset() {
-        int i = this.brushOffset;
-        BrushImageView brushImageView = this.brushImageView;
-        float f = i - brushImageView.offset;
-        brushImageView.centerY += f;
-        brushImageView.offset = i;
+        brushImageView.centerY += brushOffset - brushImageView.offset;
+        brushImageView.offset = brushOffset;
         brushImageView.invalidate();
     }
 
@@ -240,7 +237,6 @@ public class EditActivity extends AppCompatActivity {
      * The radius is half the diameter held in primarySize, so 70 gives 35.
      */
     public void applyBrushSize() {
-        BrushImageView brushImageView = this.brushImageView;
         brushImageView.radius = this.primarySize / 2.0f;
         brushImageView.invalidate();
     }
@@ -254,7 +250,6 @@ public class EditActivity extends AppCompatActivity {
         this.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(this.baseBitmap, 0.0f, 0.0f, null);
         for (int i = 0; i < this.watchedPath.size(); i++) {
-            int intValue = this.strokeWidthArray.get(i).intValue();
             Paint paint = new Paint();
             paint.setColor(0);
             paint.setStyle(Paint.Style.STROKE);
@@ -264,7 +259,7 @@ public class EditActivity extends AppCompatActivity {
             // Color 0 is fully transparent, and SRC replaces destination pixels with the source,
             // so each stroke cuts transparent holes into the image rather than painting over it.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint.setStrokeWidth((float) intValue);
+            paint.setStrokeWidth(this.strokeWidthArray.get(i));
             this.drawCanvas.drawPath(this.watchedPath.get(i), paint);
         }
         this.drawingView.invalidate();
@@ -276,38 +271,34 @@ public class EditActivity extends AppCompatActivity {
         // newScreenHeight. The aspect ratio is kept: 2000×1000 with newScreenWidth 1080 gives
         // 1080×540. If the fitted size would exceed the source in either dimension, an unscaled
         // copy is returned, so small images are never enlarged and strokes never reach the source.
-        Bitmap bitmap = this.originalBitmap;
-        int i = 0;
-        float width = (float) bitmap.getWidth();
-        float height = (float) this.originalBitmap.getHeight();
-        float f = -1.0f;
-        float f2 = -1.0f;
+        float width = this.originalBitmap.getWidth();
+        float height = this.originalBitmap.getHeight();
+        float fitWidth;
+        float fitHeight;
         if (width > height) {
-            i = this.newScreenWidth;
-            f2 = (((float) i) * height) / width;
-            f = (float) i;
+            fitHeight = (this.newScreenWidth * height) / width;
+            fitWidth = this.newScreenWidth;
         } else {
-            int i2 = this.newScreenHeight;
-            f2 = (float) i2;
-            f = (((float) i2) * width) / height;
+            fitHeight = this.newScreenHeight;
+            fitWidth = (this.newScreenHeight * width) / height;
         }
-        if (f > width || f2 > height) {
+        if (fitWidth > width || fitHeight > height) {
             return this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
-        Bitmap createBitmap = Bitmap.createBitmap((int) f, (int) f2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        float f3 = f / width;
+        Bitmap scaledBitmap = Bitmap.createBitmap((int) fitWidth, (int) fitHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaledBitmap);
+        float scale = fitWidth / width;
         Matrix matrix = new Matrix();
-        // In both branches f2 equals f3 * height, so this vertical shift works out to zero apart
-        // from rounding, and the image is drawn from the top-left corner.
-        matrix.postTranslate(0.0f, (f2 - (f3 * height)) / 2.0f);
+        // In both branches fitHeight equals scale * height, so this vertical shift works out to
+        // zero apart from rounding, and the image is drawn from the top-left corner.
+        matrix.postTranslate(0.0f, (fitHeight - (scale * height)) / 2.0f);
         // preScale runs before the translation, so scaling applies in source pixels and the shift
         // in output pixels.
-        matrix.preScale(f3, f3);
+        matrix.preScale(scale, scale);
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
         canvas.drawBitmap(this.originalBitmap, matrix, paint);
-        return createBitmap;
+        return scaledBitmap;
     }
 
     private void commitStroke() {
@@ -325,7 +316,7 @@ public class EditActivity extends AppCompatActivity {
             undoButton.setEnabled(true);
             redoButton.setEnabled(false);
         }
-        this.strokeWidthArray.add(Integer.valueOf(this.strokeWidth));
+        this.strokeWidthArray.add(this.strokeWidth);
         this.watchedPath.add(this.currentPath);
         // The stored path now belongs to history. A fresh Path is needed because startStroke and
         // continueStroke keep writing into currentPath.
@@ -334,7 +325,7 @@ public class EditActivity extends AppCompatActivity {
 
     private void drawCurrentStroke() {
         Paint paint = new Paint();
-        paint.setStrokeWidth((float) this.strokeWidth);
+        paint.setStrokeWidth(this.strokeWidth);
         paint.setColor(0);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
@@ -355,7 +346,6 @@ public class EditActivity extends AppCompatActivity {
         // Runs once, for index 0 only. The caller must then remove index 0 from both watchedPath
         // and strokeWidthArray.
         for (int i = 0; i < 1; i++) {
-            int intValue = this.strokeWidthArray.get(i).intValue();
             Paint paint = new Paint();
             paint.setColor(0);
             paint.setStyle(Paint.Style.STROKE);
@@ -363,7 +353,7 @@ public class EditActivity extends AppCompatActivity {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint.setStrokeWidth((float) intValue);
+            paint.setStrokeWidth(this.strokeWidthArray.get(i));
             canvas.drawPath(this.watchedPath.get(i), paint);
         }
     }
@@ -397,7 +387,7 @@ public class EditActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        EditActivity.super.onBackPressed();
+        super.onBackPressed();
     }
 
     @Override
@@ -554,7 +544,7 @@ public class EditActivity extends AppCompatActivity {
 
                 Dialog dialog = new Dialog(EditActivity.this);
                 LayoutInflater layoutInflater = EditActivity.this.getLayoutInflater();
-                View view2 = layoutInflater.inflate(R.layout.erase_dialog, (ViewGroup) null, false);
+                View view2 = layoutInflater.inflate(R.layout.erase_dialog, null, false);
                 dialog.setContentView(view2);
                 // -1 is MATCH_PARENT for both dimensions. The background color -1 is opaque white.
                 dialog.getWindow().setLayout(-1, -1);
@@ -585,9 +575,8 @@ public class EditActivity extends AppCompatActivity {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) brushPreview.getDrawable();
                 EditActivity.this.originalBitmap = bitmapDrawable.getBitmap();
                 EditActivity.this.resetEraserCanvas();
-                Point point = EditActivity.this.screenSize;
                 // The brush starts at the centre of the screen.
-                EditActivity.this.updateBrushPosition((float) (point.x / 2), (float) (point.y / 2));
+                EditActivity.this.updateBrushPosition(screenSize.x / 2, screenSize.y / 2);
                 dialog.show();
 
                 EditActivity.this.doneButton.setOnClickListener(new View.OnClickListener() {
@@ -856,8 +845,8 @@ public class EditActivity extends AppCompatActivity {
         // Screen to bitmap: subtract the view's translation, then divide by zoom. For example, x
         // 600 with translation 100 at zoom 2 gives bitmap x 250.
         currentPath.moveTo(
-                (int) (float) ((double) (x - transform.x) / (double) zoom),
-                (int) (float) ((double) (adjY - transform.y) / (double) zoom)
+                (int) ((x - transform.x) / zoom),
+                (int) ((adjY - transform.y) / zoom)
         );
 
         // Width is stored in bitmap pixels so the erased band matches the brush on screen. A
@@ -866,7 +855,6 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public void updateBrushPosition(float x, float y) {
-        BrushImageView brushImageView = this.brushImageView;
         brushImageView.offset = brushOffset;
         brushImageView.centerX = x;
         brushImageView.centerY = y;
@@ -890,8 +878,8 @@ public class EditActivity extends AppCompatActivity {
 
         PointF transform = getImageTransform();
 
-        int imgX = (int) (float) ((double) (x - transform.x) / (double) zoom);
-        int imgY = (int) (float) ((double) (adjY - transform.y) / (double) zoom);
+        int imgX = (int) ((x - transform.x) / zoom);
+        int imgY = (int) ((adjY - transform.y) / zoom);
 
         // The stroke counts only once a point falls strictly inside the target bitmap; row and
         // column 0 are excluded.
