@@ -247,17 +247,17 @@ public class EditActivity extends AppCompatActivity {
      * cancelling a live stroke all depend on this.
      */
     public void redrawStrokes() {
-        this.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(this.baseBitmap, 0.0f, 0.0f, null);
         for (int i = 0; i < this.watchedPath.size(); i++) {
             Paint paint = new Paint();
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            // Color 0 is fully transparent, and SRC replaces destination pixels with the source,
-            // so each stroke cuts transparent holes into the image rather than painting over it.
+            // SRC replaces destination pixels with the transparent source, so each stroke cuts
+            // transparent holes into the image rather than painting over it.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
             paint.setStrokeWidth(this.strokeWidthArray.get(i));
             this.drawCanvas.drawPath(this.watchedPath.get(i), paint);
@@ -326,7 +326,7 @@ public class EditActivity extends AppCompatActivity {
     private void drawCurrentStroke() {
         Paint paint = new Paint();
         paint.setStrokeWidth(this.strokeWidth);
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -347,7 +347,7 @@ public class EditActivity extends AppCompatActivity {
         // and strokeWidthArray.
         for (int i = 0; i < 1; i++) {
             Paint paint = new Paint();
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
             paint.setStyle(Paint.Style.STROKE);
             paint.setAntiAlias(true);
             paint.setStrokeJoin(Paint.Join.ROUND);
@@ -477,10 +477,9 @@ public class EditActivity extends AppCompatActivity {
                 frameHint.setVisibility(View.GONE);
                 stickerRecycler.setVisibility(View.VISIBLE);
                 frameRecycler.setVisibility(View.GONE);
-                // A new adapter and layout manager are built on every tap. Orientation 0 is
-                // horizontal.
+                // A new adapter and layout manager are built on every tap.
                 LinearLayoutManager stickerLayoutManagerr = new LinearLayoutManager(getApplicationContext());
-                stickerLayoutManagerr.setOrientation(0);
+                stickerLayoutManagerr.setOrientation(LinearLayoutManager.HORIZONTAL);
                 StickerAdapter stickerAdapter = new StickerAdapter(EditActivity.this,stickerResIds);
                 stickerRecycler.setAdapter(stickerAdapter);
                 stickerRecycler.setLayoutManager(stickerLayoutManagerr);
@@ -499,7 +498,7 @@ public class EditActivity extends AppCompatActivity {
                 stickerRecycler.setVisibility(View.GONE);
                 frameRecycler.setVisibility(View.VISIBLE);
                 LinearLayoutManager frameLayoutManagerr = new LinearLayoutManager(getApplicationContext());
-                frameLayoutManagerr.setOrientation(0);
+                frameLayoutManagerr.setOrientation(LinearLayoutManager.HORIZONTAL);
                 FrameAdapter frameAdapter = new FrameAdapter(EditActivity.this,frameResIds);
                 frameRecycler.setAdapter(frameAdapter);
                 frameRecycler.setLayoutManager(frameLayoutManagerr);
@@ -537,7 +536,7 @@ public class EditActivity extends AppCompatActivity {
                 selectedBitmap = CropActivity.croppedImage;
 
                 if (EditActivity.selectedBitmap == null) {
-                    Toast.makeText(EditActivity.this, "Gallery Image are Not Selected,First Select the Gallery Image", 0).show();
+                    Toast.makeText(EditActivity.this, "Gallery Image are Not Selected,First Select the Gallery Image", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -546,9 +545,8 @@ public class EditActivity extends AppCompatActivity {
                 LayoutInflater layoutInflater = EditActivity.this.getLayoutInflater();
                 View view2 = layoutInflater.inflate(R.layout.erase_dialog, null, false);
                 dialog.setContentView(view2);
-                // -1 is MATCH_PARENT for both dimensions. The background color -1 is opaque white.
-                dialog.getWindow().setLayout(-1, -1);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
                 drawingView = view2.findViewById(R.id.drawingImageView);
                 brushImageView = view2.findViewById(R.id.brushContainingView);
@@ -660,8 +658,7 @@ public class EditActivity extends AppCompatActivity {
             // keep drawing even with more fingers down. Everything else goes to drawingView as a
             // pan or zoom.
             if (motionEvent.getPointerCount() == 1 || maxPointsReached) {
-                // Action codes: 0 down, 2 move, 1 up, 6 pointer up.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     hasMovedInside = false;
                     drawingView.onTouchEvent(motionEvent);
                     touchMode = 1;
@@ -669,7 +666,7 @@ public class EditActivity extends AppCompatActivity {
                     maxPointsReached = false;
                     startStroke(motionEvent.getX(), motionEvent.getY());
                     updateBrushPosition(motionEvent.getX(), motionEvent.getY());
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     if (touchMode == 1) {
                         touchX = motionEvent.getX();
                         touchY = motionEvent.getY();
@@ -678,7 +675,7 @@ public class EditActivity extends AppCompatActivity {
                         continueStroke(resultBitmap, touchX, touchY);
                         drawCurrentStroke();
                     }
-                } else if (action == 1 || action == 6) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     // A stroke is committed only if one of its points landed inside the bitmap.
                     if (touchMode == 1 && hasMovedInside) {
                         commitStroke();
@@ -707,7 +704,7 @@ public class EditActivity extends AppCompatActivity {
             }
 
             // Any release returns to mode 0, including in the multi-touch branch.
-            if (action == 1 || action == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 touchMode = 0;
             }
 
@@ -934,7 +931,7 @@ public class EditActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View view2 = layoutInflater.inflate(R.layout.edit_text_dialog, null, false);
         stickerTextDialog.setContentView(view2);
-        stickerTextDialog.getWindow().setLayout(-1, -1);
+        stickerTextDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stickerTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // These listeners only take the text sticker out of edit mode. They return false so the
         // touch goes on to other handlers. This replaces displayImage's MultiTouchListener until
@@ -973,7 +970,7 @@ public class EditActivity extends AppCompatActivity {
         RecyclerView colorRecycler = view2.findViewById(R.id.color_recyclerview);
 
         LinearLayoutManager fontLayoutManager = new LinearLayoutManager(getApplicationContext());
-        fontLayoutManager.setOrientation(0);
+        fontLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         FontStyleAdapter fontAdapter = new FontStyleAdapter();
         fontRecycler.setAdapter(fontAdapter);
         fontRecycler.setLayoutManager(fontLayoutManager);
@@ -1129,7 +1126,7 @@ public class EditActivity extends AppCompatActivity {
         }));
 
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(getApplicationContext());
-        colorLayoutManager.setOrientation(0);
+        colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ColorAdapter colorAdapter = new ColorAdapter();
         colorRecycler.setAdapter(colorAdapter);
         colorRecycler.setLayoutManager(colorLayoutManager);
