@@ -478,11 +478,11 @@ public class EditActivity extends AppCompatActivity {
                 stickerRecycler.setVisibility(View.VISIBLE);
                 frameRecycler.setVisibility(View.GONE);
                 // A new adapter and layout manager are built on every tap.
-                LinearLayoutManager stickerLayoutManagerr = new LinearLayoutManager(getApplicationContext());
-                stickerLayoutManagerr.setOrientation(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(getApplicationContext());
+                stickerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 StickerAdapter stickerAdapter = new StickerAdapter(EditActivity.this,stickerResIds);
                 stickerRecycler.setAdapter(stickerAdapter);
-                stickerRecycler.setLayoutManager(stickerLayoutManagerr);
+                stickerRecycler.setLayoutManager(stickerLayoutManager);
 
             }
         });
@@ -497,11 +497,11 @@ public class EditActivity extends AppCompatActivity {
                 frameHint.setVisibility(View.VISIBLE);
                 stickerRecycler.setVisibility(View.GONE);
                 frameRecycler.setVisibility(View.VISIBLE);
-                LinearLayoutManager frameLayoutManagerr = new LinearLayoutManager(getApplicationContext());
-                frameLayoutManagerr.setOrientation(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext());
+                frameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 FrameAdapter frameAdapter = new FrameAdapter(EditActivity.this,frameResIds);
                 frameRecycler.setAdapter(frameAdapter);
-                frameRecycler.setLayoutManager(frameLayoutManagerr);
+                frameRecycler.setLayoutManager(frameLayoutManager);
                 if (frameClickListener != null) frameRecycler.removeOnItemTouchListener(frameClickListener);
                 frameRecycler.addOnItemTouchListener(frameClickListener = new RecyclerItemClickListener(EditActivity.this, frameRecycler ,new RecyclerItemClickListener.OnItemClickListener() {
                     @Override public void onItemClick(View view, int position) {
@@ -543,21 +543,21 @@ public class EditActivity extends AppCompatActivity {
 
                 Dialog dialog = new Dialog(EditActivity.this);
                 LayoutInflater layoutInflater = EditActivity.this.getLayoutInflater();
-                View view2 = layoutInflater.inflate(R.layout.erase_dialog, null, false);
-                dialog.setContentView(view2);
+                View dialogView = layoutInflater.inflate(R.layout.erase_dialog, null, false);
+                dialog.setContentView(dialogView);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-                drawingView = view2.findViewById(R.id.drawingImageView);
-                brushImageView = view2.findViewById(R.id.brushContainingView);
-                topBar = view2.findViewById(R.id.ll_top_bar);
-                imageContainer = view2.findViewById(R.id.rlImageViewContainer);
-                undoButton = view2.findViewById(R.id.iv_undo);
-                redoButton = view2.findViewById(R.id.iv_redo);
-                doneButton = view2.findViewById(R.id.iv_done);
-                offsetSeekBar = view2.findViewById(R.id.sb_offset);
-                widthSeekBar = view2.findViewById(R.id.sb_width);
-                brushPreview = view2.findViewById(R.id.brush_imgviw);
+                drawingView = dialogView.findViewById(R.id.drawingImageView);
+                brushImageView = dialogView.findViewById(R.id.brushContainingView);
+                topBar = dialogView.findViewById(R.id.ll_top_bar);
+                imageContainer = dialogView.findViewById(R.id.rlImageViewContainer);
+                undoButton = dialogView.findViewById(R.id.iv_undo);
+                redoButton = dialogView.findViewById(R.id.iv_redo);
+                doneButton = dialogView.findViewById(R.id.iv_done);
+                offsetSeekBar = dialogView.findViewById(R.id.sb_offset);
+                widthSeekBar = dialogView.findViewById(R.id.sb_width);
+                brushPreview = dialogView.findViewById(R.id.brush_imgviw);
 
                 displayImage.setOnTouchListener(new MultiTouchListener());
 
@@ -726,7 +726,7 @@ public class EditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 0..350 becomes the vertical gap between the finger and the erase point.
             brushOffset = progress;
             applyOffset();
@@ -746,7 +746,7 @@ public class EditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 0..150 (the max set in setupEraserControls) becomes a diameter of 20..170.
             // The initial progress of 50 gives the default 70.
             primarySize = progress + 20.0f;
@@ -892,7 +892,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public PointF getImageTransform() {
-        return drawingView.getTransForm();
+        return drawingView.getTransform();
     }
 
     public float getImageZoom() {
@@ -929,8 +929,8 @@ public class EditActivity extends AppCompatActivity {
     void showTextInputDialog() {
         Dialog stickerTextDialog = new Dialog(this);
         LayoutInflater layoutInflater = this.getLayoutInflater();
-        View view2 = layoutInflater.inflate(R.layout.edit_text_dialog, null, false);
-        stickerTextDialog.setContentView(view2);
+        View dialogView = layoutInflater.inflate(R.layout.edit_text_dialog, null, false);
+        stickerTextDialog.setContentView(dialogView);
         stickerTextDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stickerTextDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // These listeners only take the text sticker out of edit mode. They return false so the
@@ -963,11 +963,11 @@ public class EditActivity extends AppCompatActivity {
                 return false;
             }
         });
-        final EditText editText = view2.findViewById(R.id.edt_txt);
-        Button addTextButton = view2.findViewById(R.id.done_btn);
-        final TextView stickerText = view2.findViewById(R.id.sticker_txt);
-        RecyclerView fontRecycler = view2.findViewById(R.id.style_recyclerview);
-        RecyclerView colorRecycler = view2.findViewById(R.id.color_recyclerview);
+        final EditText editText = dialogView.findViewById(R.id.edt_txt);
+        Button addTextButton = dialogView.findViewById(R.id.done_btn);
+        final TextView stickerText = dialogView.findViewById(R.id.sticker_txt);
+        RecyclerView fontRecycler = dialogView.findViewById(R.id.style_recyclerview);
+        RecyclerView colorRecycler = dialogView.findViewById(R.id.color_recyclerview);
 
         LinearLayoutManager fontLayoutManager = new LinearLayoutManager(getApplicationContext());
         fontLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1177,11 +1177,11 @@ public class EditActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onStickerSelected(TextStickerView stickerView2) {
+                        public void onStickerSelected(TextStickerView selectedSticker) {
                             // At this point activeTextSticker still holds the previously selected
                             // sticker.
                             activeTextSticker.setInEdit(false);
-                            activeTextSticker = stickerView2;
+                            activeTextSticker = selectedSticker;
                             activeTextSticker.setInEdit(true);
                         }
                         @Override
@@ -1220,9 +1220,9 @@ public class EditActivity extends AppCompatActivity {
                 displayImage.setOnTouchListener(new MultiTouchListener());
             }
             @Override
-            public void onStickerSelected(StickerImageView stickerView2) {
+            public void onStickerSelected(StickerImageView selectedSticker) {
                 activeSticker.setInEdit(false);
-                activeSticker = stickerView2;
+                activeSticker = selectedSticker;
                 activeSticker.setInEdit(true);
                 displayImage.setOnTouchListener(new MultiTouchListener());
             }

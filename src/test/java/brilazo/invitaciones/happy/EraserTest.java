@@ -49,7 +49,7 @@ public class EraserTest {
      * The alpha of the erased photo where the screen point lies.
      */
     private int alphaAt(float x, float y) {
-        PointF trans = image.getTransForm();
+        PointF trans = image.getTransform();
         float zoom = image.getCurrentZoom();
         return Color.alpha(erased.getPixel((int) ((x - trans.x) / zoom), (int) ((y - trans.y) / zoom)));
     }

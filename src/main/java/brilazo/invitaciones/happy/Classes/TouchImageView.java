@@ -33,7 +33,7 @@ public class TouchImageView extends ImageView {
     /**
      * Where the picture's top-left corner is drawn in this view.
      */
-    public PointF getTransForm() {
+    public PointF getTransform() {
         matrix.getValues(values);
         return new PointF(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
     }

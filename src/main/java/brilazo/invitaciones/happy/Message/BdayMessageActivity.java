@@ -168,7 +168,7 @@ public class BdayMessageActivity extends AppCompatActivity {
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The image comes from the frame pager and the text (below) from the message
                 // pager. The two pagers move independently, so any frame can be shared with any
                 // message.
@@ -270,9 +270,9 @@ public class BdayMessageActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own root view.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
@@ -322,8 +322,8 @@ public class BdayMessageActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }
